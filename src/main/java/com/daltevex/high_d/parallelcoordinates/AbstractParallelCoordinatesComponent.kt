@@ -9,6 +9,7 @@ import com.daltevex.common.timer.CPTimer
 import com.daltevex.common.timer.CPTimerListener
 import java.awt.Color
 import java.util.concurrent.Callable
+import java.util.concurrent.ConcurrentHashMap
 import org.mkui.canvas.CPCanvas
 import org.mkui.color.colorOf
 import org.mkui.component.CPComponentWrapper
@@ -23,6 +24,14 @@ import org.mkui.graphics.IGraphics
 import org.mkui.graphics.pressure.LogPressure
 import org.mkui.graphics.pressure.Pressure
 import org.mkui.visual.VisualLayer
+import com.daltevex.common.selection.SelectionListener
+import org.mkui.canvas.PaletteProvider
+import org.mkui.geom.Path
+import org.mkui.graphics.colortheme.ColorTheme
+import org.mkui.palette.FixedPalette
+import org.mkui.rubberband.RubberBand
+import org.mkui.rubberband.RubberbandDrawing
+import org.mkui.visual.VisualListener
 
 /**
  * Draws one parallel-coordinates band on the canvas; level picks which layout bounds the row
@@ -73,7 +82,7 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
 
 
         // Shapes are computed once per row and reused until cleared
-        private val shapes = mutableMapOf<Row, Shape>()
+        private val shapes = ConcurrentHashMap<Row, Shape>()
 
         fun getShape(layer: Int, row: Row, level: Int): Shape? {
             if (shapes.containsKey(row)) {
@@ -390,5 +399,107 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
             return rows
         }
         return null
+    }
+
+    private fun overplotLayer1(component: AbstractParallelCoordinatesComponent<Row, Column>) = object : AbstractIDrawing() {
+        override fun draw(g: IGraphics, point: Point2D?, width: Double, height: Double, clipBounds: Rectangle) {
+            g.color = component.view.colorTheme.value.background
+            g.fillRectangle2D(Rectangle2D.Double(0.0, 0.0, width, height))
+        }
+    }
+
+    private fun overplotLayer2(component: AbstractParallelCoordinatesComponent<Row, Column>) = axesDrawing(component, 1.0)
+
+    private fun overplotLayer3(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+        object : AbstractVisualLayerIDrawing(visualLayer, cache, 3, level) {
+            override fun isActive() = component.view.showFiltered.value && super.isActive()
+
+            override fun draw(g: IGraphics, shape: Shape, row: Row) = g.drawShape(shape)
+        }
+
+    private fun overplotPalette4(component: AbstractParallelCoordinatesComponent<Row, Column>) = paletteProvider(component) { it.ghostedPalette }
+
+    private fun overplotLayer5(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+        visualLayerDrawing(visualLayer, cache, 5, level) { g, shape, _ -> g.drawShape(shape) }
+
+    private fun overplotPalette6(component: AbstractParallelCoordinatesComponent<Row, Column>) = paletteProvider(component) { it.visiblePalette }
+
+    private fun overplotLayer7(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+        visualLayerDrawing(visualLayer, cache, 7, level) { g, shape, row ->
+            g.color = component.model!!.colorMapping.getColor(row)!!
+            g.drawShape(shape)
+        }
+
+    private fun overplotLayer8(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+        visualLayerDrawing(visualLayer, cache, 8, level) { g, shape, row ->
+            g.color = component.model!!.coloring.getColor(row)!!
+            g.drawShape(shape, coloredStroke)
+        }
+
+    private fun overplotLayer9(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+        visualLayerDrawing(visualLayer, cache, 9, level) { g, shape, _ -> g.drawShape(shape) }
+
+    private fun overplotPalette10(component: AbstractParallelCoordinatesComponent<Row, Column>) = paletteProvider(component) { it.selectedPalette }
+
+    private fun overplotLayer11(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+        visualLayerDrawing(visualLayer, cache, 11, level) { g, shape, _ ->
+            g.color = component.view.colorTheme.value.selection
+            g.drawShape(shape, selectionStroke)
+        }
+
+    private fun overplotLayer12(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+        visualLayerDrawing(visualLayer, cache, 12, level) { g, shape, _ ->
+            g.color = component.view.colorTheme.value.probing
+            g.drawShape(shape, probingStroke)
+        }
+
+    private fun overplotLayer13(component: AbstractParallelCoordinatesComponent<Row, Column>) = axesDrawing(component, axisStroke)
+
+    private fun overplotLayer14(component: AbstractParallelCoordinatesComponent<Row, Column>, rubberBand: RubberBand) =
+        object : RubberbandDrawing(rubberBand, rubberbandStroke) {
+            override val colorTheme get() = component.view.colorTheme
+        }
+
+    /** One vertical line per axis across the level bounds. */
+    private fun axesDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>, lineWidth: Double) = object : AbstractIDrawing() {
+        override fun draw(g: IGraphics, point: Point2D?, width: Double, height: Double, clipBounds: Rectangle) {
+            val layout = component.view.parallelCoordinatesLayout
+            val b = layout.getLevelBounds(component.level)
+            val count = component.model!!.axisGroupModel.axisOrder.size()
+            g.color = component.view.colorTheme.value.axis
+            for (i in 0 until count) {
+                val x = layout.getAxisX(component.level, i, count)
+                g.drawShape(Path().apply {
+                    moveTo(x, b.minY)
+                    lineTo(x, b.maxY)
+                }, lineWidth)
+            }
+        }
+    }
+
+    private fun paletteProvider(component: AbstractParallelCoordinatesComponent<Row, Column>, palette: (ColorTheme) -> FixedPalette) = object : PaletteProvider {
+        override fun getPalette() = palette(component.view.colorTheme.value)
+    }
+
+    private fun visualLayerDrawing(visualLayer: VisualLayer<Row>, cache: Cache, layer: Int, level: Int, paint: (IGraphics, Shape, Row) -> Unit) =
+        object : AbstractVisualLayerIDrawing(visualLayer, cache, layer, level) {
+            override fun draw(g: IGraphics, shape: Shape, row: Row) = paint(g, shape, row)
+        }
+
+    private fun visualLayerListener(drawing: AbstractVisualLayerIDrawing) = object : VisualListener {
+        override fun visualChanged() = repaint()
+    }
+
+    private fun annotationSelectionListener(drawing: AnnotationIDrawing) = object : SelectionListener {
+        override fun selectionChanged() = repaint()
+    }
+
+    /** Draws the rows fromRow until toRow of the drawing's visual layer. */
+    private fun drawTask(drawing: AbstractVisualLayerIDrawing, fromRow: Int, toRow: Int, g: IGraphics) = Callable<Any> {
+        for (index in fromRow until toRow) {
+            val row = drawing.visualLayer.getObject(index)
+            val shape = drawing.cache.getShape(drawing.layer, row, drawing.level)
+            if (shape != null) drawing.draw(g, shape, row)
+        }
     }
 }

@@ -228,11 +228,11 @@ abstract class AbstractTableLensComponent<Row, Column> protected constructor(var
 
     /**
      * Spreads row indices over height - 1 pixels using integer math, multiplying before dividing.
-     * For example, index 50 of 100 rows at height 301 lands at y = 50 * 300 / 100 = 150. With zero
+     * For example, index 50 of 101 rows at height 301 lands at y = 50 * 300 / 100 = 150. With zero
      * or one row everything sits at y 0.
      */
     private fun getY(row: Row, count: Int, height: Int): Int = if (count > 1) {
-        model!!.getIndex(row) * (height - 1) / count
+        model!!.getIndex(row) * (height - 1) / (count - 1)
     } else {
         0
     }

@@ -32,7 +32,7 @@ abstract class AbstractTableLensView<Row, Column> : TableLensView<Row, Column> {
      * full refresh.
      */
     protected val orderListener: OrderListener<Row> = object : OrderListener<Row> {
-        override fun orderChanged(event: OrderEvent<Row>?) {
+        override fun orderChanged(event: OrderEvent<Row>) {
             refresh()
         }
 
@@ -80,7 +80,7 @@ abstract class AbstractTableLensView<Row, Column> : TableLensView<Row, Column> {
      * The cast holds because init stores a ColorTheme under this key and setColorTheme only
      * accepts one.
      */
-    override fun getColorTheme(): MutableProperty<ColorTheme> = properties.getProperty(TableLensView.PropertyType.ColorTheme) as MutableProperty<ColorTheme>
+    override val colorTheme: MutableProperty<ColorTheme> get() = properties.getProperty(TableLensView.PropertyType.ColorTheme) as MutableProperty<ColorTheme>
 
     override fun setColorTheme(colorTheme: MutableProperty<ColorTheme>?) {
         // A null argument throws NullPointerException here instead of clearing the setting.
@@ -96,7 +96,7 @@ abstract class AbstractTableLensView<Row, Column> : TableLensView<Row, Column> {
             properties.getProperty(TableLensView.PropertyType.ShowTiming).value = value
         }
 
-    override fun getShowFiltered(): Property<Boolean> {
+    override val showFiltered: Property<Boolean> get() {
         return properties.getProperty(TableLensView.PropertyType.ShowFiltered) as Property<Boolean>
     }
 
@@ -107,21 +107,21 @@ abstract class AbstractTableLensView<Row, Column> : TableLensView<Row, Column> {
         createOverplots()
     }
 
-    override fun getAntialiasing(): MutableProperty<Boolean> = properties.getProperty(TableLensView.PropertyType.Antialiasing) as MutableProperty<Boolean>
+    override val antialiasing: MutableProperty<Boolean> get() = properties.getProperty(TableLensView.PropertyType.Antialiasing) as MutableProperty<Boolean>
 
     override fun setAntialiasing(antialiasing: MutableProperty<Boolean>?) {
         properties.replaceProperty(TableLensView.PropertyType.Antialiasing, antialiasing!!)
         createOverplots()
     }
 
-    override fun getRendering(): MutableProperty<Rendering> = properties.getProperty(TableLensView.PropertyType.Rendering) as MutableProperty<Rendering>
+    override val rendering: MutableProperty<Rendering> get() = properties.getProperty(TableLensView.PropertyType.Rendering) as MutableProperty<Rendering>
 
     override fun setRendering(rendering: MutableProperty<Rendering>?) {
         properties.replaceProperty(TableLensView.PropertyType.Rendering, rendering!!)
         createOverplots()
     }
 
-    override fun getColumnSize(): MutableProperty<Int?> = properties.getProperty(TableLensView.PropertyType.ColumnSize) as MutableProperty<Int?>
+    override val columnSize: MutableProperty<Int?> get() = properties.getProperty(TableLensView.PropertyType.ColumnSize) as MutableProperty<Int?>
 
-    override fun getRowSize(): MutableProperty<Int?> = properties.getProperty(TableLensView.PropertyType.RowSize) as MutableProperty<Int?>
+    override val rowSize: MutableProperty<Int?> get() = properties.getProperty(TableLensView.PropertyType.RowSize) as MutableProperty<Int?>
 }

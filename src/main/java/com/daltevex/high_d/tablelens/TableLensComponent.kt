@@ -5,9 +5,7 @@ import org.mkui.geom.Rectangle2D
 
 interface TableLensComponent<Row, Column> : CPInteractiveComponentProvider {
 
-    fun getModel(): TableLensModel<Row, Column>?
-
-    fun setModel(model: TableLensModel<Row, Column>?)
+    var model: TableLensModel<Row, Column>?
 
     /**
      * Updates the component as the data model has changed

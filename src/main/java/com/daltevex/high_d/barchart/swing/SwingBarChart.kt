@@ -7,22 +7,23 @@ import com.daltevex.high_d.barchart.BarChartView
 import javax.swing.JComponent
 import org.molap.dataframe.DataFrame
 
-class SwingBarChart<Row, Column>(model: BarChartModel<Row, Column>) : AbstractBarChart<Row, Column>() {
+class SwingBarChart<Row, Column>(model: BarChartModel<Row, Column>) : AbstractBarChart<Row, Column>(model) {
 
+    @Suppress("UNCHECKED_CAST")
     override fun createModel(dataFrame: DataFrame<*, *, *>?): BarChartModel<Row, Column> {
-        TODO("Not yet implemented")
+        return BarChartModel(dataFrame as DataFrame<Row, Column, *>)
     }
 
     override fun createView(): BarChartView<Row, Column>? {
-        TODO("Not yet implemented")
+        return BarChartView(model)
     }
 
     override fun createController(view: BarChartView<Row, Column>?): BarChartController<Row, Column>? {
-        TODO("Not yet implemented")
+        return BarChartController(view!!)
     }
 
     fun getNativeComponent(): JComponent {
-        TODO("Not yet implemented")
+        return view!!
     }
 
 }

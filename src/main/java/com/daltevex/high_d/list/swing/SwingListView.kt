@@ -3,6 +3,7 @@ package com.daltevex.high_d.list.swing
 import com.daltevex.high_d.list.AbstractListView
 import com.daltevex.high_d.list.ListModel
 import javax.swing.JComponent
+import javax.swing.JList
 
 /**
  * listModel!! throws when null is passed, so a model is required even though the parameter type is
@@ -14,7 +15,9 @@ class SwingListView(listModel: ListModel<*>?) : AbstractListView(listModel!!) {
 
     }
 
+    private val list by lazy { JList(this.listModel.items.toTypedArray()) }
+
     fun getNativeComponent(): JComponent {
-        TODO("Not yet implemented")
+        return list
     }
 }
