@@ -62,7 +62,7 @@ class BarChartView<Row, Column>(var model: BarChartModel<Row, Column>) : JCompon
     }
 
     companion object {
-        const val LABEL_WIDTH = 60
+        private const val LABEL_WIDTH = 60
     }
 }
 

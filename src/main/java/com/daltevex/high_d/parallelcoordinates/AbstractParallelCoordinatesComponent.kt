@@ -5,15 +5,18 @@ import com.daltevex.common.concurrent.Runtime
 import com.daltevex.common.crossplatform.CPHelper
 import com.daltevex.common.filter.Filter
 import com.daltevex.common.selection.Selection
+import com.daltevex.common.selection.SelectionListener
 import com.daltevex.common.timer.CPTimer
 import com.daltevex.common.timer.CPTimerListener
 import java.awt.Color
 import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
 import org.mkui.canvas.CPCanvas
+import org.mkui.canvas.PaletteProvider
 import org.mkui.color.colorOf
 import org.mkui.component.CPComponentWrapper
 import org.mkui.geom.Line2D
+import org.mkui.geom.Path
 import org.mkui.geom.PathIterator
 import org.mkui.geom.Point2D
 import org.mkui.geom.Rectangle
@@ -21,16 +24,13 @@ import org.mkui.geom.Rectangle2D
 import org.mkui.geom.Shape
 import org.mkui.graphics.AbstractIDrawing
 import org.mkui.graphics.IGraphics
+import org.mkui.graphics.colortheme.ColorTheme
 import org.mkui.graphics.pressure.LogPressure
 import org.mkui.graphics.pressure.Pressure
-import org.mkui.visual.VisualLayer
-import com.daltevex.common.selection.SelectionListener
-import org.mkui.canvas.PaletteProvider
-import org.mkui.geom.Path
-import org.mkui.graphics.colortheme.ColorTheme
 import org.mkui.palette.FixedPalette
 import org.mkui.rubberband.RubberBand
 import org.mkui.rubberband.RubberbandDrawing
+import org.mkui.visual.VisualLayer
 import org.mkui.visual.VisualListener
 
 /**
