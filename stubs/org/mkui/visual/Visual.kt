@@ -28,6 +28,10 @@ class VisualLayer<Row> : Iterable<Row> {
         listeners += listener
     }
 
+    fun removeVisualListener(listener: VisualListener) {
+        listeners -= listener
+    }
+
     internal fun setObjects(objects: List<Row>) {
         if (objects != this.objects) {
             this.objects = objects

@@ -18,14 +18,18 @@ class ParallelCoordinatesTest {
         it.model = model
     }
 
+    private fun paint() = BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB).also { view.getNativeComponent().paint(it.graphics) }
+
     @Test
     fun `draws every row as a polyline and the probed row in the probing colour`() {
         model.probing.setElements(listOf("c"))
-        val image = BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB).also { view.getNativeComponent().paint(it.graphics) }
+        val image = paint()
         val theme = view.colorTheme.value
         assertEquals(theme.visiblePalette.getColor(1.0).rgb, image.getRGB(100, 30))
         assertEquals(theme.background.rgb, image.getRGB(100, 40))
         assertEquals(theme.probing.rgb, image.getRGB(200, 10))
+        view.model = null
+        paint()
     }
 
     @Test

@@ -37,13 +37,19 @@ class TableLensTest {
         assertEquals(theme.ghostedPalette.getColor(1.0).rgb, paint().getRGB(179, 10))
         view.setShowFiltered(MutableProperty(false))
         assertEquals(theme.background.rgb, paint().getRGB(179, 10))
+        view.model = null
+        paint()
     }
 
     @Test
     fun `picks the row drawn at a point and leaves filtered rows out`() {
-        model.selection.setElements(listOf("c"))
-        val top = (0 until 101).first { paint().getRGB(20, it) == theme.selection.rgb }
-        assertEquals("c", view.component.getClosestRow(20, top))
+        // At height 100 the rows are drawn at y 0, 49 and 99.
+        view.getNativeComponent().setSize(200, 100)
+        for (row in listOf("b", "c")) {
+            model.selection.setElements(listOf(row))
+            val top = (0 until 100).first { paint().getRGB(20, it) == theme.selection.rgb }
+            assertEquals(row, view.component.getClosestRow(20, top))
+        }
         assertEquals(listOf("a", "b"), view.component.getRows(Rectangle2D.Double(0.0, 0.0, 10.0, 50.0)))
         model.filter.setElements(listOf("b"))
         assertNull(view.component.getClosestRow(20, 50))

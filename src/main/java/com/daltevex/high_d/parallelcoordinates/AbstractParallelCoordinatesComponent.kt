@@ -45,14 +45,21 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
     protected abstract fun refresh()
     protected abstract fun repaint()
 
+    /** Removes the layers, and their listeners from the model's visual layers. */
+    private fun removeOverplots() {
+        visualLayerDrawings.forEach { it.visualLayer.removeVisualListener(it.visualListener) }
+        visualLayerDrawings.clear()
+        canvas.removeAllLayers()
+    }
+
     /**
-     * Does nothing without a model. All layers are removed first so repeated calls don't stack
-     * duplicates, then re-added in a fixed order: filtered and visible density, colour,
-     * selections, probing, annotations, then rubber band last.
+     * Does nothing without a model. All layers and their listeners are removed first so repeated
+     * calls don't stack duplicates, then re-added in a fixed order: filtered and visible density,
+     * colour, selections, probing, annotations, then rubber band last.
      */
     override fun createOverplots() {
         if (model != null) {
-            canvas.removeAllLayers()
+            removeOverplots()
             canvas.addLayer(overplotLayer1(this@AbstractParallelCoordinatesComponent))
             canvas.addLayer(overplotLayer2(this@AbstractParallelCoordinatesComponent))
             canvas.addDensityLayer(view.rendering.value, overplotLayer3(this, model!!.visual.filtered, cache, level), LogPressure(), overplotPalette4(this))
@@ -157,8 +164,12 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
                                                      internal val cache: Cache,
                                                      internal val layer: Int,
                                                      internal val level: Int) : AbstractIDrawing() {
+        /** Held so that removeOverplots can remove it from the layer again. */
+        internal val visualListener = visualLayerListener(this)
+
         init {
-            visualLayer.addVisualListener(visualLayerListener(this))
+            visualLayer.addVisualListener(visualListener)
+            visualLayerDrawings += this
         }
 
 
@@ -247,13 +258,17 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
 
     private val cache = Cache()
 
+    private val visualLayerDrawings = ArrayList<AbstractVisualLayerIDrawing>()
+
     /**
-     * The listener is removed from the old model before the swap so that model no longer triggers
-     * repaints. The cache is cleared because its shapes were built for the old model's rows.
+     * The listener and the layers are removed from the old model before the swap so that model no
+     * longer triggers repaints and is no longer drawn. The cache is cleared because its shapes
+     * were built for the old model's rows.
      */
     override var model: ParallelCoordinatesModel<Row, Column>? = null
         set(value) {
             if (field != null) field!!.removeParallelCoordinateListener(listener)
+            removeOverplots()
             field = value
             if (value != null) {
                 createOverplots()

@@ -34,9 +34,10 @@ abstract class AbstractTableLensComponent<Row, Column> protected constructor(var
 
     override var model: TableLensModel<Row, Column>? = null
         set(value) {
-            // Listeners are detached from the previous model before the swap, so the old model
-            // stops triggering refreshes here.
+            // Listeners and layers are detached from the previous model before the swap, so the
+            // old model stops triggering refreshes here and is no longer drawn.
             if (model != null) {
+                removeOverplots()
                 model!!.removeTableLensListener(listener)
                 model!!.axisGroupModel.axisOrder!!.removeOrderListener(orderListener)
                 model!!.axisGroupModel.removeAxisListener(axisListener)
@@ -95,11 +96,18 @@ abstract class AbstractTableLensComponent<Row, Column> protected constructor(var
         }
     })
 
+    /** Removes the layers, and their listeners from the model's visual layers. */
+    private fun removeOverplots() {
+        visualLayerDrawings.forEach { it.visualLayer.removeVisualListener(it.visualListener) }
+        visualLayerDrawings.clear()
+        canvas.removeAllLayers()
+    }
+
     override fun createOverplots() {
         val model = model
         if (model != null) {
-            // Clearing first keeps repeated calls from stacking duplicate layers.
-            canvas.removeAllLayers()
+            // Clearing first keeps repeated calls from stacking duplicate layers and listeners.
+            removeOverplots()
 
             val backgroundColorDrawing: IDrawing = object : AbstractIDrawing() {
                 override fun draw(g: IGraphics, point: Point2D?, width: Double, height: Double, clipBounds: Rectangle) {
@@ -238,10 +246,10 @@ abstract class AbstractTableLensComponent<Row, Column> protected constructor(var
     }
 
     /**
-     * Maps a pixel back to a row index over the same height - 1 span. For example, y 150 with 101
-     * rows at height 301 gives 150 * 100 / 300 = 50.
+     * Maps a pixel back to the last row drawn at or above it over the same height - 1 span. For
+     * example, y 150 with 101 rows at height 301 gives (151 * 100 - 1) / 300 = 50.
      */
-    private fun getIndex(y: Int): Int = y * (model!!.objectCount - 1) / (height - 1)
+    private fun getIndex(y: Int): Int = minOf(((y + 1) * (model!!.objectCount - 1) - 1) / (height - 1), model!!.objectCount - 1)
 
     override fun getClosestRow(x: Int, y: Int): Row? {
         val row = model!!.getObject(getIndex(y))
@@ -264,14 +272,19 @@ abstract class AbstractTableLensComponent<Row, Column> protected constructor(var
 
     protected abstract fun repaint()
 
-    abstract inner class AbstractVisualLayerIDrawing protected constructor(private val visualLayer: VisualLayer<Row>) : AbstractIDrawing() {
+    private val visualLayerDrawings = ArrayList<AbstractVisualLayerIDrawing>()
+
+    abstract inner class AbstractVisualLayerIDrawing protected constructor(internal val visualLayer: VisualLayer<Row>) : AbstractIDrawing() {
+        // Any change in this layer's visual state repaints the whole component.
+        internal val visualListener = object : VisualListener {
+            override fun visualChanged() {
+                this@AbstractTableLensComponent.repaint()
+            }
+        }
+
         init {
-            // Any change in this layer's visual state repaints the whole component.
-            visualLayer.addVisualListener(object : VisualListener {
-                override fun visualChanged() {
-                    this@AbstractTableLensComponent.repaint()
-                }
-            })
+            visualLayer.addVisualListener(visualListener)
+            visualLayerDrawings += this
         }
 
         override fun isActive() = visualLayer.isActive
