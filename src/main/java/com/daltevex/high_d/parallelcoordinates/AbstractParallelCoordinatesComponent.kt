@@ -60,19 +60,19 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
     override fun createOverplots() {
         if (model != null) {
             removeOverplots()
-            canvas.addLayer(overplotLayer1(this@AbstractParallelCoordinatesComponent))
-            canvas.addLayer(overplotLayer2(this@AbstractParallelCoordinatesComponent))
-            canvas.addDensityLayer(view.rendering.value, overplotLayer3(this, model!!.visual.filtered, cache, level), LogPressure(), overplotPalette4(this))
-            canvas.addDensityLayer(view.rendering.value, overplotLayer5(this, model!!.visual.visible, cache, level), LogPressure(), overplotPalette6(this))
-            canvas.addAveragingLayer(view.rendering.value, overplotLayer7(this, model!!.visual.colorMapped, cache, level))
-            canvas.addBufferedLayer(overplotLayer8(this, model!!.visual.colored, cache, level))
-            canvas.addDensityLayer(view.rendering.value, overplotLayer9(this, model!!.visual.multipleSelected, cache, level), LogPressure(), overplotPalette10(this))
-            canvas.addLayer(overplotLayer11(this, model!!.visual.singleSelected, cache, level))
-            canvas.addLayer(overplotLayer12(this, model!!.visual.probed, cache, level))
+            canvas.addLayer(backgroundDrawing(this))
+            canvas.addLayer(backAxesDrawing(this))
+            canvas.addDensityLayer(view.rendering.value, filteredDrawing(this, model!!.visual.filtered, cache, level), LogPressure(), ghostedPaletteProvider(this))
+            canvas.addDensityLayer(view.rendering.value, visibleDrawing(this, model!!.visual.visible, cache, level), LogPressure(), visiblePaletteProvider(this))
+            canvas.addAveragingLayer(view.rendering.value, colorMappedDrawing(this, model!!.visual.colorMapped, cache, level))
+            canvas.addBufferedLayer(coloredDrawing(this, model!!.visual.colored, cache, level))
+            canvas.addDensityLayer(view.rendering.value, multipleSelectedDrawing(this, model!!.visual.multipleSelected, cache, level), LogPressure(), selectedPaletteProvider(this))
+            canvas.addLayer(singleSelectedDrawing(this, model!!.visual.singleSelected, cache, level))
+            canvas.addLayer(probedDrawing(this, model!!.visual.probed, cache, level))
             canvas.addLayer(AnnotationIDrawing(model!!.visual.annotationProbing as Selection<Any>, colorOf(255, 150, 0, 200)))
             canvas.addLayer(AnnotationIDrawing(model!!.visual.annotationSelection as Selection<Any>, colorOf(255, 100, 0, 200)))
-            canvas.addLayer(overplotLayer13(this))
-            canvas.addLayer(overplotLayer14(this, view.rubberBand))
+            canvas.addLayer(frontAxesDrawing(this))
+            canvas.addLayer(rubberBandDrawing(this, view.rubberBand))
         }
     }
 
@@ -416,61 +416,61 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
         return null
     }
 
-    private fun overplotLayer1(component: AbstractParallelCoordinatesComponent<Row, Column>) = object : AbstractIDrawing() {
+    private fun backgroundDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>) = object : AbstractIDrawing() {
         override fun draw(g: IGraphics, point: Point2D?, width: Double, height: Double, clipBounds: Rectangle) {
             g.color = component.view.colorTheme.value.background
             g.fillRectangle2D(Rectangle2D.Double(0.0, 0.0, width, height))
         }
     }
 
-    private fun overplotLayer2(component: AbstractParallelCoordinatesComponent<Row, Column>) = axesDrawing(component, 1.0)
+    private fun backAxesDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>) = axesDrawing(component, 1.0)
 
-    private fun overplotLayer3(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+    private fun filteredDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
         object : AbstractVisualLayerIDrawing(visualLayer, cache, 3, level) {
             override fun isActive() = component.view.showFiltered.value && super.isActive()
 
             override fun draw(g: IGraphics, shape: Shape, row: Row) = g.drawShape(shape)
         }
 
-    private fun overplotPalette4(component: AbstractParallelCoordinatesComponent<Row, Column>) = paletteProvider(component) { it.ghostedPalette }
+    private fun ghostedPaletteProvider(component: AbstractParallelCoordinatesComponent<Row, Column>) = paletteProvider(component) { it.ghostedPalette }
 
-    private fun overplotLayer5(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+    private fun visibleDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
         visualLayerDrawing(visualLayer, cache, 5, level) { g, shape, _ -> g.drawShape(shape) }
 
-    private fun overplotPalette6(component: AbstractParallelCoordinatesComponent<Row, Column>) = paletteProvider(component) { it.visiblePalette }
+    private fun visiblePaletteProvider(component: AbstractParallelCoordinatesComponent<Row, Column>) = paletteProvider(component) { it.visiblePalette }
 
-    private fun overplotLayer7(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+    private fun colorMappedDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
         visualLayerDrawing(visualLayer, cache, 7, level) { g, shape, row ->
             g.color = component.model!!.colorMapping.getColor(row)!!
             g.drawShape(shape)
         }
 
-    private fun overplotLayer8(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+    private fun coloredDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
         visualLayerDrawing(visualLayer, cache, 8, level) { g, shape, row ->
             g.color = component.model!!.coloring.getColor(row)!!
             g.drawShape(shape, coloredStroke)
         }
 
-    private fun overplotLayer9(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+    private fun multipleSelectedDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
         visualLayerDrawing(visualLayer, cache, 9, level) { g, shape, _ -> g.drawShape(shape) }
 
-    private fun overplotPalette10(component: AbstractParallelCoordinatesComponent<Row, Column>) = paletteProvider(component) { it.selectedPalette }
+    private fun selectedPaletteProvider(component: AbstractParallelCoordinatesComponent<Row, Column>) = paletteProvider(component) { it.selectedPalette }
 
-    private fun overplotLayer11(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+    private fun singleSelectedDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
         visualLayerDrawing(visualLayer, cache, 11, level) { g, shape, _ ->
             g.color = component.view.colorTheme.value.selection
             g.drawShape(shape, selectionStroke)
         }
 
-    private fun overplotLayer12(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
+    private fun probedDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>, visualLayer: VisualLayer<Row>, cache: Cache, level: Int) =
         visualLayerDrawing(visualLayer, cache, 12, level) { g, shape, _ ->
             g.color = component.view.colorTheme.value.probing
             g.drawShape(shape, probingStroke)
         }
 
-    private fun overplotLayer13(component: AbstractParallelCoordinatesComponent<Row, Column>) = axesDrawing(component, axisStroke)
+    private fun frontAxesDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>) = axesDrawing(component, axisStroke)
 
-    private fun overplotLayer14(component: AbstractParallelCoordinatesComponent<Row, Column>, rubberBand: RubberBand) =
+    private fun rubberBandDrawing(component: AbstractParallelCoordinatesComponent<Row, Column>, rubberBand: RubberBand) =
         object : RubberbandDrawing(rubberBand, rubberbandStroke) {
             override val colorTheme get() = component.view.colorTheme
         }
