@@ -33,7 +33,7 @@ class DataFrameModel<Row, Column>(dataFrame: DataFrame<Row, Column, *>) : TableL
     private val listener = object : SelectionListener {
         override fun selectionChanged() {
             tableLensListeners.forEach { it.tableLensChanged() }
-            parallelCoordinatesListeners.forEach { it.pararallelCoordinatesChanged() }
+            parallelCoordinatesListeners.forEach { it.parallelCoordinatesChanged() }
         }
     }
 
@@ -66,7 +66,7 @@ class DataFrameModel<Row, Column>(dataFrame: DataFrame<Row, Column, *>) : TableL
         parallelCoordinatesListeners += listener
     }
 
-    override fun removeParallelCoordinateListener(listener: ParallelCoordinatesListener) {
+    override fun removeParallelCoordinatesListener(listener: ParallelCoordinatesListener) {
         parallelCoordinatesListeners -= listener
     }
 }

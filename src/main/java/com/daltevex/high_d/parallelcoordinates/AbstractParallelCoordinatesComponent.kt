@@ -267,7 +267,7 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
      */
     override var model: ParallelCoordinatesModel<Row, Column>? = null
         set(value) {
-            if (field != null) field!!.removeParallelCoordinateListener(listener)
+            if (field != null) field!!.removeParallelCoordinatesListener(listener)
             removeOverplots()
             field = value
             if (value != null) {
@@ -281,7 +281,7 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
 
 
     private val listener : ParallelCoordinatesListener = object : ParallelCoordinatesListener {
-        override fun pararallelCoordinatesChanged() {
+        override fun parallelCoordinatesChanged() {
             repaint()
         }
     }

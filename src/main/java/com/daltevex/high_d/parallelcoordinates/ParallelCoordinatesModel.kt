@@ -7,7 +7,7 @@ import org.mkui.geom.Rectangle2D
 import org.mkui.visual.Visual
 
 interface ParallelCoordinatesListener {
-    fun pararallelCoordinatesChanged()
+    fun parallelCoordinatesChanged()
 }
 
 interface ParallelCoordinatesModel<Row, Column> {
@@ -27,7 +27,7 @@ interface ParallelCoordinatesModel<Row, Column> {
 
     fun addParallelCoordinatesListener(listener: ParallelCoordinatesListener)
 
-    fun removeParallelCoordinateListener(listener: ParallelCoordinatesListener)
+    fun removeParallelCoordinatesListener(listener: ParallelCoordinatesListener)
 }
 
 interface ParallelCoordinatesComponent<Row, Column> {
