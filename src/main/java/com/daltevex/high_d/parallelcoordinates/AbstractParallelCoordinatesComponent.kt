@@ -3,7 +3,6 @@ package com.daltevex.high_d.parallelcoordinates
 import com.daltevex.common.concurrent.ExecutorService
 import com.daltevex.common.concurrent.Runtime
 import com.daltevex.common.crossplatform.CPHelper
-import com.daltevex.common.filter.Filter
 import com.daltevex.common.selection.Selection
 import com.daltevex.common.selection.SelectionListener
 import com.daltevex.common.timer.CPTimer
@@ -69,8 +68,8 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
             canvas.addDensityLayer(view.rendering.value, multipleSelectedDrawing(this, model!!.visual.multipleSelected, cache, level), LogPressure(), selectedPaletteProvider(this))
             canvas.addLayer(singleSelectedDrawing(this, model!!.visual.singleSelected, cache, level))
             canvas.addLayer(probedDrawing(this, model!!.visual.probed, cache, level))
-            canvas.addLayer(AnnotationIDrawing(model!!.visual.annotationProbing as Selection<Any>, colorOf(255, 150, 0, 200)))
-            canvas.addLayer(AnnotationIDrawing(model!!.visual.annotationSelection as Selection<Any>, colorOf(255, 100, 0, 200)))
+            canvas.addLayer(AnnotationIDrawing(model!!.visual.annotationProbing, colorOf(255, 150, 0, 200)))
+            canvas.addLayer(AnnotationIDrawing(model!!.visual.annotationSelection, colorOf(255, 100, 0, 200)))
             canvas.addLayer(frontAxesDrawing(this))
             canvas.addLayer(rubberBandDrawing(this, view.rubberBand))
         }
@@ -96,11 +95,9 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
                 return shapes[row]
             }
 
-            var shape: Shape? = null
-
             val b = view.parallelCoordinatesLayout.getLevelBounds(level)
-            val fullHeight = b.height.toInt()!!
-            shape = createShape(fullHeight, layer, row, level)
+            val fullHeight = b.height.toInt()
+            val shape = createShape(fullHeight, layer, row, level)
 
             // A null geometry throws here instead of being stored, so getShape never actually
             // returns null.
@@ -149,7 +146,7 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
             for (row in selection) {
                 g.color = color
                 val b = view.parallelCoordinatesLayout.getLevelBounds(level)
-                val fullHeight = b.height.toInt()!!
+                val fullHeight = b.height.toInt()
 
                 val shape = cache.createShape(fullHeight, 1, row as Row, level)!!
                 g.drawShape(shape)
@@ -184,7 +181,7 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
                 // the rows are split across executor tasks.
                 if (!g.isThreadSafe) {
                     for (row in visualLayer) {
-                        val geometry = cache.getShape(layer, row as Row, level)
+                        val geometry = cache.getShape(layer, row, level)
                         if (geometry != null) {
                             draw(g, geometry, row)
                         }
@@ -306,21 +303,19 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
      */
     override fun getClosestRow(x: Int, y: Int): Row? {
         var bestdistance = Double.MAX_VALUE
-        var bestrow: Any? = null
+        var bestrow: Row? = null
 
         if (model != null) {
             for (row in 0 until model!!.objectCount) {
                 val r = model!!.getObject(row)
 
-                if (!(model!!.filter as Filter).isFiltered(r)) {
-                    val line = getShape(0, r as Row, level)
+                if (!model!!.filter.isFiltered(r)) {
+                    val line = getShape(0, r, level)
                     if (line != null) {
                         val pi = line.getPathIterator()
                         val data = FloatArray(6)
                         var previousX = 0
                         var previousY = 0
-                        var lastdistance = Double.MAX_VALUE
-                        var willNotImprove = false
 
                         // Vertex coordinates are truncated to Int before distances are measured.
                         // Any segment other than a move or a line throws an Error.
@@ -336,7 +331,6 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
                                         bestdistance = distance
                                         bestrow = r
                                     }
-                                    lastdistance = distance
                                 }
                                 PathIterator.SEG_LINETO -> {
                                     val currentX = data[0].toInt()
@@ -346,7 +340,6 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
                                         bestdistance = distance
                                         bestrow = r
                                     }
-                                    lastdistance = distance
                                     previousX = currentX
                                     previousY = currentY
                                 }
@@ -360,7 +353,7 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
 
             }
         }
-        return bestrow as Row?
+        return bestrow
     }
 
     /**
@@ -373,8 +366,8 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
             for (row in 0 until model!!.objectCount) {
                 val r0 = model!!.getObject(row)
 
-                if (!(model!!.filter as Filter).isFiltered(r0)) {
-                    val line = getShape(0, r0 as Row, level)
+                if (!model!!.filter.isFiltered(r0)) {
+                    val line = getShape(0, r0, level)
                     if (line != null) {
                         val pi = line.getPathIterator()
                         val data = FloatArray(6)
@@ -393,7 +386,7 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
                                     val currentX = data[0].toInt()
                                     val currentY = data[1].toInt()
                                     if (r.intersectsLine(previousX.toDouble(), previousY.toDouble(), currentX.toDouble(), currentY.toDouble())) {
-                                        rows.add(r0 as Row)
+                                        rows.add(r0)
                                         // Leaves the path loop after the first hit, so each row is
                                         // added at most once.
                                         break
