@@ -18,7 +18,5 @@ class CPHelper private constructor() {
     companion object {
         @JvmField
         val instance = CPHelper()
-
-        fun getInstance() = instance
     }
 }

@@ -236,7 +236,7 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
 
         private const val MULTITHREADED = true
 
-        private val executor: ExecutorService? = CPHelper.getInstance().visualizationExecutorService()
+        private val executor: ExecutorService? = CPHelper.instance.visualizationExecutorService()
 
         /**
          * Euclidean distance, e.g. (0,0) to (3,4) gives 5.
@@ -286,7 +286,7 @@ abstract class AbstractParallelCoordinatesComponent<Row, Column> protected const
     /**
      * Refresh is skipped while width or height is zero or negative.
      */
-    protected val timer: CPTimer = CPHelper.getInstance().createTimer("ParallelCoordinates\$Resizer", 40, true, object : CPTimerListener {
+    protected val timer: CPTimer = CPHelper.instance.createTimer("ParallelCoordinates\$Resizer", 40, true, object : CPTimerListener {
         override fun timerTriggered() {
             if (width > 0 && height > 0) refresh()
         }
