@@ -260,7 +260,7 @@ abstract class AbstractTableLensComponent<Row, Column> protected constructor(var
 
         val list = ArrayList<Row>()
 
-        for (i in getIndex(rect.minY.toInt()).rangeTo(getIndex(rect.maxY.toInt()))) {
+        for (i in getIndex(rect.minY.toInt())..getIndex(rect.maxY.toInt())) {
             val row = model!!.getObject(i)
             if (!model!!.filter!!.isFiltered(row)) {
                 list.add(row);
